@@ -2,8 +2,8 @@ package joni.wildrtp;
 
 import joni.wildrtp.cmd.CMD_CustomRTP;
 import joni.wildrtp.cmd.CMD_Wild;
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
-import joni.wildrtp.libs.bstats.bukkit.Metrics;
+import dev.dejvokep.boostedyaml.YamlDocument;
+import org.bstats.bukkit.Metrics;
 import joni.wildrtp.listener.OnDeath;
 import joni.wildrtp.listener.OnJoin;
 import joni.wildrtp.utils.ColorTranslator;

@@ -15,9 +15,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 import joni.wildrtp.WildRTP;
-import joni.wildrtp.libs.annotations.NotNull;
-import joni.wildrtp.libs.annotations.Nullable;
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import dev.dejvokep.boostedyaml.YamlDocument;
 import joni.wildrtp.utils.Debug;
 import joni.wildrtp.utils.UpdateChecker;
 import joni.wildrtp.utils.config.ConfigManager;
@@ -169,7 +169,7 @@ public class CMD_Wild implements CommandExecutor, TabCompleter {
                 Sound sound = Sound.valueOf(sound_start.toUpperCase());
                 p.playSound(p.getLocation(), sound, 1.0f, 1.0f);
             } catch (IllegalArgumentException ignored) {
-                logger.warning("Invalid sound name for sound.end: " + sound_start + ".");
+                logger.warning("Invalid sound name for sound.start: " + sound_start + ".");
             }
         }
     }
@@ -458,7 +458,7 @@ public class CMD_Wild implements CommandExecutor, TabCompleter {
                             Sound sound = Sound.valueOf(sound_movetimer.toUpperCase());
                             Bukkit.getScheduler().runTaskLater(plugin, () -> p.playSound(p.getLocation(), sound, 1.0f, 1.0f), 1L);
                         } catch (IllegalArgumentException ignored) {
-                            logger.warning("Invalid sound name for sound.end: " + sound_movetimer + ".");
+                            logger.warning("Invalid sound name for movetimer.sound-canceled: " + sound_movetimer + ".");
                         }
                     }
                     return;
@@ -486,10 +486,6 @@ public class CMD_Wild implements CommandExecutor, TabCompleter {
      *  Sends start feedback (chat/title/sound) right after starting the lookup.
      *  Optionally logs total runtime in milliseconds.
      *  Teleports the player and sends end feedback (with placeholders).
-     * <p>
-     * Threading:
-     *  Uses teleportAsync on Paper, otherwise teleports on the Bukkit main thread.
-     *  On errors informs the player; in debug mode also logs a stack trace.
      *
      * @param p       the player
      * @param s       the command sender (for messages)
@@ -511,6 +507,26 @@ public class CMD_Wild implements CommandExecutor, TabCompleter {
                     TimeUnit.SECONDS);
         }
         CompletableFuture<SafeLocation> future = GetSafeRTP.getSafeRtpLocationFromConfigAsync(request, plugin);
+        teleportWhenFound(future, p, s, request, logger, lang, plugin);
+    }
+
+    /**
+     * Sends the start feedback, then teleports the player to the location the search finds and
+     * sends the end feedback; /wild, /customrtp and the auto-RTP share it.
+     * <p>
+     * Threading:
+     *  Uses teleportAsync on Paper, otherwise teleports on the Bukkit main thread.
+     *  On errors informs the sender; in debug mode also logs a stack trace.
+     *
+     * @param future  the running search
+     * @param p       the player
+     * @param s       the command sender (for the error message)
+     * @param request the feedback settings
+     * @param logger  the plugin's logger
+     * @param lang    the language document
+     * @param plugin  the plugin, used to schedule tasks
+     */
+    public static void teleportWhenFound(CompletableFuture<SafeLocation> future, Player p, CommandSender s, SafeLocationRequest request, Logger logger, YamlDocument lang, Plugin plugin) {
         // Start feedback is sent as soon as the lookup begins, not when it completes.
         sendStartFeedback(request, p, logger, lang);
 

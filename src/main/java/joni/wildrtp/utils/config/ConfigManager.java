@@ -5,12 +5,12 @@ import java.io.IOException;
 import java.util.List;
 import java.util.logging.Logger;
 
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
-import joni.wildrtp.libs.boostedyaml.dvs.versioning.BasicVersioning;
-import joni.wildrtp.libs.boostedyaml.settings.dumper.DumperSettings;
-import joni.wildrtp.libs.boostedyaml.settings.general.GeneralSettings;
-import joni.wildrtp.libs.boostedyaml.settings.loader.LoaderSettings;
-import joni.wildrtp.libs.boostedyaml.settings.updater.UpdaterSettings;
+import dev.dejvokep.boostedyaml.YamlDocument;
+import dev.dejvokep.boostedyaml.dvs.versioning.BasicVersioning;
+import dev.dejvokep.boostedyaml.settings.dumper.DumperSettings;
+import dev.dejvokep.boostedyaml.settings.general.GeneralSettings;
+import dev.dejvokep.boostedyaml.settings.loader.LoaderSettings;
+import dev.dejvokep.boostedyaml.settings.updater.UpdaterSettings;
 import joni.wildrtp.utils.Debug;
 
 import org.bukkit.Bukkit;

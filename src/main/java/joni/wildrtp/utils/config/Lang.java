@@ -1,7 +1,7 @@
 package joni.wildrtp.utils.config;
 
 import joni.wildrtp.WildRTP;
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
+import dev.dejvokep.boostedyaml.YamlDocument;
 import joni.wildrtp.utils.ColorTranslator;
 
 public class Lang {

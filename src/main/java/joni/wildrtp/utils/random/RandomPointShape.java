@@ -1,0 +1,6 @@
+package joni.wildrtp.utils.random;
+
+public enum RandomPointShape {
+    SQUARE,
+    CIRCLE
+}

@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit/Paper server API for the stand-in server (not the real API): only the members that are called.
+package org.bukkit.event;
+
+public interface Listener {
+}
