@@ -82,13 +82,9 @@ public class CMD_CustomRTP implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        SafeLocationRequest request;
-        try {
-            // Blacklists, Y bounds and feedback are read as /wild reads them for that player.
-            request = new SafeLocationRequest(target, config, logger);
-        } catch (IllegalArgumentException e) {
-            s.sendMessage(Lang.get(lang, "error"));
-            logger.severe("Failed to create SafeLocationRequest! Check your config for invalid world names!");
+        // Blacklists, Y bounds and feedback are read as /wild reads them for that player.
+        SafeLocationRequest request = CMD_Wild.createRequest(target, s, config, logger, lang);
+        if (request == null) {
             return true;
         }
         CompletableFuture<SafeLocation> future = GetSafeRTP.getSafeRtpLocationAsync(request, profile, plugin);

@@ -325,14 +325,8 @@ public class CMD_Wild implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        SafeLocationRequest request;
-        try {
-            // An IllegalArgumentException while building the request is reported as a config
-            // error.
-            request = new SafeLocationRequest(p, config, logger);
-        } catch (IllegalArgumentException e) {
-            s.sendMessage(Lang.get(lang, "error"));
-            logger.severe("Failed to create SafeLocationRequest! Check your config for invalid world names!");
+        SafeLocationRequest request = createRequest(p, s, config, logger, lang);
+        if (request == null) {
             return true;
         }
 
@@ -373,6 +367,23 @@ public class CMD_Wild implements CommandExecutor, TabCompleter {
 
         return true;
     }
+    /**
+     * Builds the teleport request for the player; /wild, /customrtp and the auto-RTP share it.
+     *
+     * @return the request, or null when the config is invalid, which the sender is told
+     */
+    public static SafeLocationRequest createRequest(Player p, CommandSender s, YamlDocument config, Logger logger, YamlDocument lang) {
+        try {
+            // An IllegalArgumentException while building the request is reported as a config
+            // error.
+            return new SafeLocationRequest(p, config, logger);
+        } catch (IllegalArgumentException e) {
+            s.sendMessage(Lang.get(lang, "error"));
+            logger.severe("Failed to create SafeLocationRequest! Check your config for invalid world names!");
+            return null;
+        }
+    }
+
     /**
      * Starts a cancellable countdown for the teleport.
      * <p>

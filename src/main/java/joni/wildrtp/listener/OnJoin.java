@@ -57,15 +57,8 @@ public class OnJoin implements Listener {
     static void randomTeleport(Player p, ConfigManager configManager, JavaPlugin plugin) {
         Logger logger = plugin.getLogger();
         YamlDocument lang = configManager.getLang();
-        SafeLocationRequest request;
-        try {
-            request = new SafeLocationRequest(p, configManager.getConfig(), logger);
-        } catch (IllegalArgumentException e) {
-            p.sendMessage(Lang.get(lang, "error"));
-            logger.severe("Failed to create SafeLocationRequest! Check your config for invalid world names!");
-            return;
-        }
-        if (!request.isWorldAllowed()) {
+        SafeLocationRequest request = CMD_Wild.createRequest(p, p, configManager.getConfig(), logger, lang);
+        if (request == null || !request.isWorldAllowed()) {
             return;
         }
         CMD_Wild.teleportWhenFound(GetSafeRTP.getSafeRtpLocationFromConfigAsync(request, plugin), p, p, request, logger, lang, plugin);
