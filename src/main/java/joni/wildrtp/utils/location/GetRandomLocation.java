@@ -104,14 +104,14 @@ public class GetRandomLocation {
     }
 
     private static Location findSafeYInChunk(RtpProfile profile, ChunkSnapshot snapshot, int worldX, int worldZ, Logger log) {
-        org.bukkit.World.Environment env = profile.world().getEnvironment();
+        World.Environment env = profile.world().getEnvironment();
         int cx = worldX & 15;
         int cz = worldZ & 15;
 
         // The Nether scan goes upward and returns the lowest solid, non-blacklisted block with two
         // air blocks above it. The scan is capped at 125, so y + 2 reads at most 127. A negative
         // minY is raised to 0.
-        if (env == org.bukkit.World.Environment.NETHER) {
+        if (env == World.Environment.NETHER) {
             int scanMin = profile.minY() != null ? Math.max(0, profile.minY()) : 0;
             int scanMax = profile.maxY() != null ? Math.min(125, profile.maxY()) : 125;
 

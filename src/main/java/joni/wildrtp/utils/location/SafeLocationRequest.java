@@ -259,7 +259,7 @@ public class SafeLocationRequest {
     public int getMovetimerTime() { return movetimer; }
     public boolean isCooldown() { return isCooldown; }
     public boolean isMovetimer() { return isMovetimer; }
-    public org.bukkit.World getTargetWorld() { return targetWorld; }
+    public World getTargetWorld() { return targetWorld; }
     public Set<Material> getBlacklistedBlocks() { return blacklistedBlocks; }
     public Set<Biome> getBlacklistedBiomes() { return blacklistedBiomes; }
     public RandomPointShape getShape() { return shape; }
